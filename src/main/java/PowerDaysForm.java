@@ -107,7 +107,7 @@ public final class PowerDaysForm extends Form
 					{
 						if(wasFalling) 
 						{
-							powerDates[arrayIndex] = new Date(now.getTime() + ((day-startTime)*86400000L));
+							powerDates[arrayIndex] = new Date(now.getTime() + ((day-1-startTime)*86400000L));
 							arrayIndex++;
 						}
 					
