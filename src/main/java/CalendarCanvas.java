@@ -97,7 +97,7 @@ public final class CalendarCanvas extends Canvas {
             else daysInMonth[1] = 28;
 
         // make sure the day in daysInMonth is a valid value
-        if ( day > daysInMonth[ cursorMonth ] ) day = daysInMonth[ cursorMonth ];
+        if ( day > daysInMonth[ month ] ) day = daysInMonth[ month ];
 
         // start painting below the header, if any      
         int startY = 4; 
@@ -272,7 +272,7 @@ public final class CalendarCanvas extends Canvas {
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.DAY_OF_MONTH, day);
         // set time of day to 0
-        cal.set(Calendar.HOUR, 0);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);

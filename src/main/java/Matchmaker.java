@@ -496,7 +496,7 @@ public class Matchmaker
 								cal.set(Calendar.DATE, day);
 								cal.set(Calendar.MONTH, month);
 								cal.set(Calendar.YEAR, year);
-								cal.set(Calendar.HOUR, 0);
+								cal.set(Calendar.HOUR_OF_DAY, 0);
 								cal.set(Calendar.MINUTE, 0);
 								cal.set(Calendar.SECOND, 0);
 								cal.set(Calendar.MILLISECOND, 0);

@@ -124,6 +124,7 @@ public class JobsTest extends MidletDriver {
         assertEquals("Madonna - 16/8/1958", field(mm.dateEntryForm, "message"));
         int days = (int) Matchmaker.daysBetween((Date) mm.celebBirthDates.elementAt(0), mm.birthDate);
         assertEquals(days, mm.dateEntryForm.days);
+        assertEquals(0, hourOf((Date) mm.celebBirthDates.elementAt(0)));
         mm.dateEntryForm.paint(blankScreen().getGraphics());
     }
 

@@ -1,6 +1,8 @@
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import javax.microedition.lcdui.CommandListener;
@@ -20,6 +22,12 @@ abstract class MidletDriver {
     static final long TIMEOUT = 20000;
 
     private static Matchmaker midlet;
+
+    static {
+        // the local time is in the afternoon whatever the hour here, so that noon is told from midnight
+        int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(new SimpleTimeZone(((15 - hour + 36) % 24 - 12) * 3600000, "afternoon"));
+    }
 
     static synchronized Matchmaker midlet() {
         if (midlet == null) {
@@ -97,6 +105,12 @@ abstract class MidletDriver {
         Calendar c = Calendar.getInstance();
         c.setTime(date);
         return c.get(Calendar.DATE) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR);
+    }
+
+    static int hourOf(Date date) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        return c.get(Calendar.HOUR_OF_DAY);
     }
 
     static String oneLine(String s) {

@@ -69,6 +69,12 @@ public class RulesTest extends MidletDriver {
         calendar.keyPressed(calendar.getKeyCode(Canvas.LEFT));
         calendar.keyPressed(calendar.getKeyCode(Canvas.FIRE));
         assertEquals("31/12/2001", dayOf(calendar.getDate()));
+        assertEquals(0, hourOf(calendar.getDate()));
+
+        calendar.setDate(date(31, 1, 2000));
+        calendar.keyPressed(calendar.getKeyCode(Canvas.RIGHT)); // the cursor into February, not taken
+        calendar.paint(blankScreen().getGraphics());
+        assertEquals("31/1/2000", dayOf(calendar.getDate()));
     }
 
     @Test
