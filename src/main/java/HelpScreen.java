@@ -121,7 +121,9 @@ public final class HelpScreen implements CommandListener {
     }
 
     public final void commandAction(Command c, Displayable s) {
-        if (s == sectionForm) {
+        if (c == exitCommand) {
+            matchmaker.destroyApp(true);
+        } else if (s == sectionForm) {
             if (c == backCommand) {
                 display.setCurrent(sectionList);
             }

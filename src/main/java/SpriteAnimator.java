@@ -128,8 +128,13 @@ public final class SpriteAnimator extends Canvas implements Runnable {
         }
     }
     
+    protected final void showNotify() {
+        if ( animFrames > 1 ) start(); // animate again when shown
+    }
+
     protected final void hideNotify() {
         paintBackground = false;
+        thread = null; // stops the animation thread
     }
     
     protected final void keyReleased( int paramInt ) {

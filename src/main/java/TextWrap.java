@@ -15,7 +15,7 @@ public final class TextWrap
 		
 		Vector v = new Vector();
 		
-		int len = strToWrap.trim().length();
+		int len = strToWrap.length();
 		for(int i = 0; i < len; i++)
 		{
 			int startIndex = strToWrap.indexOf(" ");

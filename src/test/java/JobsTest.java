@@ -30,8 +30,14 @@ public class JobsTest extends MidletDriver {
     @Test
     public void job01LaunchShowsSplashThenLoadsTheScreens() throws Exception {
         await("splash", () -> mm.splashScreen != null && mm.display.getCurrent() == mm.splashScreen);
+        await("the loading animation stopped", () -> field(mm.loadingScreen, "thread") == null);
         mm.commandAction(mm.continueCommand, mm.splashScreen);
         await("date of birth", () -> mm.dobScreen != null && mm.display.getCurrent() == mm.dobScreen);
+        await("the loading animation stopped again", () -> field(mm.loadingScreen, "thread") == null);
+        mm.display.setCurrent(mm.loadingScreen); // shown again, as for the celebrity lists
+        await("the loading animation running", () -> field(mm.loadingScreen, "thread") != null);
+        mm.display.setCurrent(mm.dobScreen);
+        awaitScreen(mm.dobScreen);
         assertEquals(13, mm.font.getGlyphHeight());
         mm.dobScreen.paint(blankScreen().getGraphics());
     }

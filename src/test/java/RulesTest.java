@@ -109,6 +109,12 @@ public class RulesTest extends MidletDriver {
     }
 
     @Test
+    public void formWrapKeepsTheWordsAfterLeadingBreaks() {
+        assertEquals("\n\na b", TextWrap.wrapText("\n\na b", 168));
+        assertEquals("a b", TextWrap.wrapText("   a b", 168));
+    }
+
+    @Test
     public void fontWrapKeepsLinesInsideTheWidth() {
         String wrapped = font.wrap("Listen to your heart, and go and give them a kiss!\nSupercalifragilisticexpialidocious", 80);
         Vector lines = BitmapFont.split("\n", wrapped);
