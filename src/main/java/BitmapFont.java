@@ -146,25 +146,25 @@ public final class BitmapFont {
          if (c >= 'A' && c <= 'Z'+1) {
             c -= 'A';
             g.setClip(xStart + x, yStart, upperWidths[c], glyphHeight);
-            g.drawImage(glyphImage, xStart - upperOffsets[c] + x, yStart, 0x0014 /* Graphics.LEFT | Graphics.TOP*/);
+            g.drawImage(glyphImage, xStart - upperOffsets[c] + x, yStart, Graphics.LEFT | Graphics.TOP);
             x += upperWidths[c] + letterSpacing; // be aware of one pixel
          // lower case
          } else if (c >= 'a' && c <='z'+1) {
             c -= 'a';
             g.setClip(xStart + x, yStart, lowerWidths[c], glyphHeight);
-            g.drawImage(glyphImage, xStart - lowerOffsets[c] +x, yStart - glyphHeight - 1, 0x0014 /* Graphics.LEFT | Graphics.TOP */);
+            g.drawImage(glyphImage, xStart - lowerOffsets[c] +x, yStart - glyphHeight - 1, Graphics.LEFT | Graphics.TOP);
             x += lowerWidths[c] + letterSpacing; // be aware of one pixel
          // numeric chars
          } else if (c >= '0' && c <= '@') {
             c -= '0';
             g.setClip(xStart + x, yStart, digitWidths[c], glyphHeight);
-            g.drawImage(glyphImage, xStart - digitOffsets[c] +x, yStart - (glyphHeight << 1) - 2, 0x0014 /* Graphics.LEFT | Graphics.TOP 0x0014*/);
+            g.drawImage(glyphImage, xStart - digitOffsets[c] +x, yStart - (glyphHeight << 1) - 2, Graphics.LEFT | Graphics.TOP);
             x += digitWidths[c] + letterSpacing; // be aware of one pixel
          // extra symbols
          } else if (c >= '!' && c <= '/') {
             c -= '!';
             g.setClip(xStart + x, yStart, symbolWidths[c], glyphHeight);
-            g.drawImage(glyphImage, xStart - symbolOffsets[c] + x, yStart - ((glyphHeight << 1) + glyphHeight) - 3, 0x0014 /* Graphics.LEFT | Graphics.TOP 0x0014*/);
+            g.drawImage(glyphImage, xStart - symbolOffsets[c] + x, yStart - ((glyphHeight << 1) + glyphHeight) - 3, Graphics.LEFT | Graphics.TOP);
             x += symbolWidths[c] + letterSpacing ; // be aware of one pixel            
          // space
          } else if (c == ' ') {

@@ -114,22 +114,22 @@ public final class CalendarCanvas extends Canvas {
         // draw year
         font.drawString(g, Integer.toString( cursorYear ), (canvasWidth - font.stringWidth(Integer.toString(cursorYear)))>>1, startY);
         if ( focusField == 0 ) {
-            g.drawImage( leftArrowSelected, ((canvasWidth - yearFieldWidth) >>1) - leftArrowUnselected.getWidth(), startY-2, 0x0014 );
-            g.drawImage( rightArrowSelected, ((canvasWidth - yearFieldWidth) >>1) + yearFieldWidth, startY-2, 0x0014);
+            g.drawImage( leftArrowSelected, ((canvasWidth - yearFieldWidth) >>1) - leftArrowUnselected.getWidth(), startY-2, Graphics.LEFT | Graphics.TOP );
+            g.drawImage( rightArrowSelected, ((canvasWidth - yearFieldWidth) >>1) + yearFieldWidth, startY-2, Graphics.LEFT | Graphics.TOP);
         } else {
-            g.drawImage( leftArrowUnselected, ((canvasWidth - yearFieldWidth) >>1) - leftArrowUnselected.getWidth(), startY-2, 0x0014 );
-            g.drawImage( rightArrowUnselected, ((canvasWidth - yearFieldWidth) >>1) + yearFieldWidth, startY-2, 0x0014 );
+            g.drawImage( leftArrowUnselected, ((canvasWidth - yearFieldWidth) >>1) - leftArrowUnselected.getWidth(), startY-2, Graphics.LEFT | Graphics.TOP );
+            g.drawImage( rightArrowUnselected, ((canvasWidth - yearFieldWidth) >>1) + yearFieldWidth, startY-2, Graphics.LEFT | Graphics.TOP );
         }
         startY += 4 + font.getGlyphHeight();
 
         // draw month
         font.drawString( g, monthNames[cursorMonth], (canvasWidth - font.stringWidth(monthNames[cursorMonth]))>>1, startY );
         if ( focusField == 1 ) {
-            g.drawImage( leftArrowSelected, ((canvasWidth - monthFieldWidth) >>1) - leftArrowUnselected.getWidth(), startY-2, 0x0014 );
-            g.drawImage( rightArrowSelected, ((canvasWidth - monthFieldWidth) >>1) + monthFieldWidth, startY-2, 0x0014 );
+            g.drawImage( leftArrowSelected, ((canvasWidth - monthFieldWidth) >>1) - leftArrowUnselected.getWidth(), startY-2, Graphics.LEFT | Graphics.TOP );
+            g.drawImage( rightArrowSelected, ((canvasWidth - monthFieldWidth) >>1) + monthFieldWidth, startY-2, Graphics.LEFT | Graphics.TOP );
         } else {
-            g.drawImage( leftArrowUnselected, ((canvasWidth - monthFieldWidth) >>1) - leftArrowUnselected.getWidth(), startY-2, 0x0014 );
-            g.drawImage( rightArrowUnselected, ((canvasWidth - monthFieldWidth) >>1) + monthFieldWidth, startY-2, 0x0014 );
+            g.drawImage( leftArrowUnselected, ((canvasWidth - monthFieldWidth) >>1) - leftArrowUnselected.getWidth(), startY-2, Graphics.LEFT | Graphics.TOP );
+            g.drawImage( rightArrowUnselected, ((canvasWidth - monthFieldWidth) >>1) + monthFieldWidth, startY-2, Graphics.LEFT | Graphics.TOP );
         }
         startY += 4 + font.getGlyphHeight();
 
