@@ -120,7 +120,7 @@ public class Matchmaker
 	
 	// powerdays screen
 	
-	public PowerDaysForm chartScreen;
+	public PowerDaysForm powerDaysScreen;
 	
 	// global commands:
 	
@@ -162,11 +162,11 @@ public class Matchmaker
 	public int sourceDateEntry = 0;
 	public int sourceCeleb = 1;
 	
-	public MatchResultCanvas dateEntryForm;  
+	public MatchResultCanvas matchResultScreen;  
 	
 	public int dateSource = sourceDateEntry;
 	
-	public LoveScanCanvas matchListScreen;	
+	public LoveScanCanvas loveScanScreen;	
 	
 	public SpriteAnimator frameCanvas;
 
@@ -320,10 +320,10 @@ public class Matchmaker
 			
 			loveForm.setCommandListener(this);
 
-			chartScreen = new PowerDaysForm();
-			chartScreen.addCommand(backCommand);
-			chartScreen.addCommand(viewChartCommand);
-			chartScreen.setCommandListener(this);
+			powerDaysScreen = new PowerDaysForm();
+			powerDaysScreen.addCommand(backCommand);
+			powerDaysScreen.addCommand(viewChartCommand);
+			powerDaysScreen.setCommandListener(this);
 			
 			
 			helpScreen = new HelpScreen(display, this);
@@ -342,11 +342,11 @@ public class Matchmaker
 			confirmForm.setCommandListener(this);
 					
 		
-			dateEntryForm = new MatchResultCanvas(this);
-			dateEntryForm.setHeaderImage(backgroundImage);
+			matchResultScreen = new MatchResultCanvas(this);
+			matchResultScreen.setHeaderImage(backgroundImage);
 			
-			dateEntryForm.addCommand(backCommand);
-			dateEntryForm.setCommandListener(this);
+			matchResultScreen.addCommand(backCommand);
+			matchResultScreen.setCommandListener(this);
 			
 			chartCanvas = new BiorhythmCanvas(display, this);
 			
@@ -395,9 +395,9 @@ public class Matchmaker
 			
 			// match result screen:
 
-			matchListScreen = new LoveScanCanvas(font, this);
-			matchListScreen.addCommand(backCommand);
-			matchListScreen.setCommandListener(this);
+			loveScanScreen = new LoveScanCanvas(font, this);
+			loveScanScreen.addCommand(backCommand);
+			loveScanScreen.setCommandListener(this);
 			
 			nameCheckerForm = new Form("Name Checker");
 			
@@ -641,13 +641,13 @@ public class Matchmaker
 		
 		chartCanvas.setDaysAlive(daysSinceBirth);
 		
-		if (chartScreen.ready) {
+		if (powerDaysScreen.ready) {
 			
-			chartScreen.populateChoices(daysSinceBirth);
+			powerDaysScreen.populateChoices(daysSinceBirth);
 			
 		}
 		
-		display.setCurrent(chartScreen);
+		display.setCurrent(powerDaysScreen);
 		
 	}
 	
@@ -708,10 +708,10 @@ public class Matchmaker
 				if (c == continueCommand) {
 	
 					dateSource = sourceDateEntry;
-					dateEntryForm.setMessage("");
-					dateEntryForm.setDate( dobScreen.getDate() );
-					dateEntryForm.start2();
-					display.setCurrent(dateEntryForm);
+					matchResultScreen.setMessage("");
+					matchResultScreen.setDate( dobScreen.getDate() );
+					matchResultScreen.start2();
+					display.setCurrent(matchResultScreen);
 				
 				}
 				
@@ -795,7 +795,7 @@ public class Matchmaker
 					int index = ((List) d).getSelectedIndex();
 					String s = ((List) d).getString(index);
 					 								
-					fromChart = false;
+					fromPowerDays = false;
 					
 					if (s.equals(combinedLabel)) {
 						
@@ -862,9 +862,9 @@ public class Matchmaker
 				
 				if (c == backCommand) {
 					
-					if(fromChart) {
+					if(fromPowerDays) {
 						
-						display.setCurrent(chartScreen);
+						display.setCurrent(powerDaysScreen);
 						
 					} else {
 						
@@ -896,7 +896,7 @@ public class Matchmaker
 					
 				}
 				
-			} else if (d == dateEntryForm) {
+			} else if (d == matchResultScreen) {
 				
 				if (c == backCommand) {
 					
@@ -964,19 +964,19 @@ public class Matchmaker
 					dateSource = sourceCeleb;
 					String msg = name + " - " + (cal.get(Calendar.DATE) + "/" + (cal.get(Calendar.MONTH) + 1) + "/" + cal.get(Calendar.YEAR) ) + "";
 					
-					dateEntryForm.setMessage(msg);
-					dateEntryForm.setDate(birthDate);
-					dateEntryForm.start2();
+					matchResultScreen.setMessage(msg);
+					matchResultScreen.setDate(birthDate);
+					matchResultScreen.start2();
 					
-					display.setCurrent(dateEntryForm);
+					display.setCurrent(matchResultScreen);
 					
 				}
 				
-			} else if (d == matchListScreen) {
+			} else if (d == loveScanScreen) {
 				
 				if (c == backCommand) {
 					
-					matchListScreen.cancel();
+					loveScanScreen.cancel();
 					
 					display.setCurrent(mainMenu);
 					
@@ -991,7 +991,7 @@ public class Matchmaker
 				}
 				else if (c == continueCommand) {
 					
-					display.setCurrent(matchListScreen);
+					display.setCurrent(loveScanScreen);
 					
 				}
 				
@@ -1043,7 +1043,7 @@ public class Matchmaker
 					
 				}
 				
-			} else if(d == chartScreen) {
+			} else if(d == powerDaysScreen) {
 				
 				// for the view powerdays screen:	
 				
@@ -1055,15 +1055,15 @@ public class Matchmaker
 					
 					// find which day:
 					
-					int index = chartScreen.dayChoices.getSelectedIndex();
-					Date date = chartScreen.powerDates[index];
+					int index = powerDaysScreen.dayChoices.getSelectedIndex();
+					Date date = powerDaysScreen.powerDates[index];
 					
 					chartCanvas.setBirthDate(date.getTime() - 259200000); // backdate three days!
 					chartCanvas.setSelectedDate(date.getTime());
 					
 					chartCanvas.chartType = 3;
 					
-					fromChart = true;
+					fromPowerDays = true;
 					showChartFor(0, daysBetween(date, birthDate) - 2);
 					
 									
@@ -1073,7 +1073,7 @@ public class Matchmaker
 		
 	}
 	
-	public boolean fromChart = false;  // true when the chart was opened from the power days screen
+	public boolean fromPowerDays = false;  // true when the chart was opened from the power days screen
 	
 	/**
 	 * Called by a sprite screen when it has finished.
@@ -1093,7 +1093,7 @@ public class Matchmaker
 			
 		} else if (canvas == frameCanvas) {
 			
-			display.setCurrent(matchListScreen);
+			display.setCurrent(loveScanScreen);
 			
 		}
 		

@@ -85,23 +85,23 @@ public class JobsTest extends MidletDriver {
         toMainMenu();
         select(mm.mainMenu, "My Biorhythms");
         select(mm.bioMenu, "PowerDays");
-        awaitScreen(mm.chartScreen);
-        assertEquals(4, mm.chartScreen.dayChoices.size());
+        awaitScreen(mm.powerDaysScreen);
+        assertEquals(4, mm.powerDaysScreen.dayChoices.size());
         Date birth = BirthDateStore.loadBirthDate();
         long last = -1;
         for (int i = 0; i < 4; i++) {
-            long d = Matchmaker.daysBetween(mm.chartScreen.powerDates[i], birth);
+            long d = Matchmaker.daysBetween(mm.powerDaysScreen.powerDates[i], birth);
             assertTrue("day " + d, d > last && power(d) >= 240 && power(d) > power(d + 1) && power(d) >= power(d - 1));
             last = d;
         }
 
-        mm.chartScreen.dayChoices.setSelectedIndex(2, true);
-        mm.commandAction(mm.viewChartCommand, mm.chartScreen);
+        mm.powerDaysScreen.dayChoices.setSelectedIndex(2, true);
+        mm.commandAction(mm.viewChartCommand, mm.powerDaysScreen);
         awaitScreen(mm.chartCanvas);
-        assertEquals(mm.chartScreen.powerDates[2], field(mm.chartCanvas, "selectedDate"));
+        assertEquals(mm.powerDaysScreen.powerDates[2], field(mm.chartCanvas, "selectedDate"));
         mm.chartCanvas.paint(blankScreen().getGraphics());
         mm.commandAction(mm.backCommand, mm.chartCanvas);
-        awaitScreen(mm.chartScreen);
+        awaitScreen(mm.powerDaysScreen);
     }
 
     @Test
@@ -112,11 +112,11 @@ public class JobsTest extends MidletDriver {
         mm.commandAction(mm.continueCommand, mm.display.getCurrent());
         awaitScreen(mm.dobScreen); // still on the stored date of birth
         mm.commandAction(mm.continueCommand, mm.dobScreen);
-        awaitScreen(mm.dateEntryForm);
+        awaitScreen(mm.matchResultScreen);
         for (String bar : new String[] {"intellectualPercent", "physicalPercent", "emotionalPercent", "overallPercent"}) {
-            assertEquals(bar, 100, field(mm.dateEntryForm, bar));
+            assertEquals(bar, 100, field(mm.matchResultScreen, bar));
         }
-        mm.dateEntryForm.paint(blankScreen().getGraphics());
+        mm.matchResultScreen.paint(blankScreen().getGraphics());
     }
 
     @Test
@@ -126,12 +126,12 @@ public class JobsTest extends MidletDriver {
         select(mm.celebGenderMenu, "Women");
         await("celebrities", () -> mm.display.getCurrent() == mm.celebList && mm.celebList.size() == 10);
         select(mm.celebList, "Madonna");
-        awaitScreen(mm.dateEntryForm);
-        assertEquals("Madonna - 16/8/1958", field(mm.dateEntryForm, "message"));
+        awaitScreen(mm.matchResultScreen);
+        assertEquals("Madonna - 16/8/1958", field(mm.matchResultScreen, "message"));
         int days = (int) Matchmaker.daysBetween((Date) mm.celebBirthDates.elementAt(0), mm.birthDate);
-        assertEquals(days, mm.dateEntryForm.days);
+        assertEquals(days, mm.matchResultScreen.days);
         assertEquals(0, hourOf((Date) mm.celebBirthDates.elementAt(0)));
-        mm.dateEntryForm.paint(blankScreen().getGraphics());
+        mm.matchResultScreen.paint(blankScreen().getGraphics());
     }
 
     @Test
@@ -141,11 +141,11 @@ public class JobsTest extends MidletDriver {
         awaitScreen(mm.frameCanvas);
         mm.frameCanvas.paint(blankScreen().getGraphics());
         mm.commandAction(mm.continueCommand, mm.frameCanvas);
-        awaitScreen(mm.matchListScreen);
-        mm.matchListScreen.paint(blankScreen().getGraphics());
+        awaitScreen(mm.loveScanScreen);
+        mm.loveScanScreen.paint(blankScreen().getGraphics());
         awaitScreen(mm.adviceScreen);
         String advice = text((Vector) field(mm.adviceScreen, "lines"));
-        String[] results = (String[]) field(mm.matchListScreen, "results");
+        String[] results = (String[]) field(mm.loveScanScreen, "results");
         assertTrue(advice, Arrays.asList(results).contains(advice));
         mm.adviceScreen.paint(blankScreen().getGraphics());
     }
