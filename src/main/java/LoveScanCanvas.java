@@ -52,11 +52,8 @@ public final class LoveScanCanvas extends Canvas implements Runnable {
     }
 
     private void startScan() {
-        Thread t;
-
         cancelled = false;
-        t = new Thread(this);
-        t.start();
+        new Thread(this).start();
     }
 
 

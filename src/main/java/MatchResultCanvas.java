@@ -21,7 +21,7 @@ public final class MatchResultCanvas extends Canvas implements Runnable {
     private int intellectualPercent;
     private int overallPercent;
     private String message = "";
-    private boolean needsRepaint = false;
+    private boolean backgroundDrawn = false;
     private Image headerImage = null;
 
 
@@ -29,7 +29,7 @@ public final class MatchResultCanvas extends Canvas implements Runnable {
         this.matchmaker = matchmaker;
         width = getWidth();
         height = getHeight();
-        needsRepaint = false;
+        backgroundDrawn = false;
         try {
             barEmpty = Image.createImage("/bar_empty.png");
             barPhysical = Image.createImage("/bar_p.png");
@@ -45,11 +45,8 @@ public final class MatchResultCanvas extends Canvas implements Runnable {
         headerImage = h;
     }
 
-    public final void start2() {
-        Thread t;
-
-        t = new Thread(this);
-        t.start();
+    public final void start() {
+        new Thread(this).start();
     }
 
     public final void run() {
@@ -75,12 +72,12 @@ public final class MatchResultCanvas extends Canvas implements Runnable {
         intellectualPercent = percentFor(33);
         overallPercent =
                 (emotionalPercent + physicalPercent + intellectualPercent) / 3;
-        needsRepaint = false;
+        backgroundDrawn = false;
     }
 
     public final void setMessage(String msg) {
         message = msg;
-        needsRepaint = false;
+        backgroundDrawn = false;
     }
 
     public final void paint(Graphics g) {
@@ -91,7 +88,7 @@ public final class MatchResultCanvas extends Canvas implements Runnable {
 
         g.setColor(0xffffff);
 
-        if (needsRepaint == false) {
+        if (backgroundDrawn == false) {
             g.fillRect(0, 0, width, height);
 
             if (headerImage != null) {
@@ -103,7 +100,7 @@ public final class MatchResultCanvas extends Canvas implements Runnable {
         barX = (width - barEmpty.getWidth()) >> 1;
 
         if (message.length() > 0) {
-            if (needsRepaint == false) {
+            if (backgroundDrawn == false) {
                 matchmaker.font.
                         drawString(g, message,
                                         (width - matchmaker.font.stringWidth(message)) >>
@@ -120,7 +117,7 @@ public final class MatchResultCanvas extends Canvas implements Runnable {
         }
 
 
-        if (needsRepaint == false) {
+        if (backgroundDrawn == false) {
             matchmaker.font.drawString(g, "Intellectual Match", barX, y);
         }
         barY = y + matchmaker.font.getGlyphHeight() + 2;
@@ -142,7 +139,7 @@ public final class MatchResultCanvas extends Canvas implements Runnable {
                                 barY + 3);
 
         y = barY + barEmpty.getHeight() + 8;
-        if (needsRepaint == false) {
+        if (backgroundDrawn == false) {
             matchmaker.font.drawString(g, "Physical Match", barX, y);
         }
         barY = y + matchmaker.font.getGlyphHeight() + 2;
@@ -165,7 +162,7 @@ public final class MatchResultCanvas extends Canvas implements Runnable {
 
 
         y = barY + barEmpty.getHeight() + 8;
-        if (needsRepaint == false) {
+        if (backgroundDrawn == false) {
             matchmaker.font.drawString(g, "Emotional Match", barX, y);
         }
         barY = y + matchmaker.font.getGlyphHeight() + 2;
@@ -187,7 +184,7 @@ public final class MatchResultCanvas extends Canvas implements Runnable {
                                              "%") / 2),
                                 barY + 3);
         y = barY + barEmpty.getHeight() + 8;
-        if (needsRepaint == false) {
+        if (backgroundDrawn == false) {
             matchmaker.font.drawString(g, "Overall Match", barX, y);
         }
         barY = y + matchmaker.font.getGlyphHeight() + 2;
@@ -208,11 +205,11 @@ public final class MatchResultCanvas extends Canvas implements Runnable {
                                  stringWidth(Integer.toString(percent) +
                                              "%") / 2),
                                 barY + 3);
-        needsRepaint = true;
+        backgroundDrawn = true;
     }
 
     public final void showNotify() {
-        needsRepaint = false;
+        backgroundDrawn = false;
     }
 
     private int percentFor(int period) {

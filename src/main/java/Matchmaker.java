@@ -202,8 +202,7 @@ public class Matchmaker
 		display.setCurrent(loadingScreen);
 		
 		state = stateStart;
-		Thread t = new Thread(this);
-		t.start();
+		new Thread(this).start();
 	}
 	
 	// app introduction and lead-in processes:
@@ -710,7 +709,7 @@ public class Matchmaker
 					dateSource = sourceDateEntry;
 					matchResultScreen.setMessage("");
 					matchResultScreen.setDate( dobScreen.getDate() );
-					matchResultScreen.start2();
+					matchResultScreen.start();
 					display.setCurrent(matchResultScreen);
 				
 				}
@@ -853,8 +852,7 @@ public class Matchmaker
 					display.setCurrent(loadingScreen);
 					state = stateLoad;
 
-					Thread t = new Thread(this);
-					t.start();
+					new Thread(this).start();
 					
 				}
 				
@@ -937,8 +935,7 @@ public class Matchmaker
 					
 					display.setCurrent(loadingScreen);  
 					
-					Thread t = new Thread(this);
-					t.start();
+					new Thread(this).start();
 					
 				}
 				
@@ -966,7 +963,7 @@ public class Matchmaker
 					
 					matchResultScreen.setMessage(msg);
 					matchResultScreen.setDate(birthDate);
-					matchResultScreen.start2();
+					matchResultScreen.start();
 					
 					display.setCurrent(matchResultScreen);
 					
@@ -1088,8 +1085,7 @@ public class Matchmaker
 			display.setCurrent(loadingScreen);
 			state = stateLoad;
 		
-			Thread t = new Thread(this);
-			t.start();
+			new Thread(this).start();
 			
 		} else if (canvas == frameCanvas) {
 			
