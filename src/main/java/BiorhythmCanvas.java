@@ -17,7 +17,7 @@ public final class BiorhythmCanvas extends Canvas
 	private int dayOffset;
 	private int canvasWidth;
 	private int chartHeight;
-	private Date birthDate;
+	private Date startDate;
 	private Date selectedDate = null;
 	private int selectedDay, selectedMonth, selectedYear;
 	
@@ -45,16 +45,13 @@ public final class BiorhythmCanvas extends Canvas
 		canvasWidth=getWidth();
 		chartHeight=getHeight()-topMargin-1;
 
-		isDoubleBuffered();
-		display.isColor();
-
 
 		range = 36;
 		dayOffset = 1;
 		
 		chartType = 2;
 		
-		setBirthDate(new Date().getTime());
+		setStartDate(new Date().getTime());
 		
 		try
 		{
@@ -92,9 +89,9 @@ public final class BiorhythmCanvas extends Canvas
 		showDashes = b;
 	}
 	
-	public final void setBirthDate(long d)
+	public final void setStartDate(long d)
 	{
-		birthDate = new Date(d);
+		startDate = new Date(d);
 	}
 	
 	public final void setSelectedDate(long d)
@@ -163,23 +160,23 @@ public final class BiorhythmCanvas extends Canvas
 		
 		System.out.println("DaysAlive:" + daysAlive);
 		
-		int timeOffset = 1000;
-		int dayWidth = toPixelX(timeOffset);
+		int dayLength = 1000;
+		int dayWidth = toPixelX(dayLength);
 
 		drawGrid(graphics);
 		
 		// solid lines
 		graphics.setStrokeStyle(0);
 		
-		long timeSin = (daysAlive-dayOffset)*timeOffset;
-		int iTimeOffset = timeOffset * 33;
+		long timeOffset = (daysAlive-dayOffset)*dayLength;
+		int intellectualPeriod = dayLength * 33;
 		
 		for (x=2; x<canvasWidth; x++)
 		{
 
-			y1 = topMargin + chartHeight - 15 - toPixelY(SineTable.sine(28000,timeSin));
-			y2 = topMargin + chartHeight - 15 - toPixelY(SineTable.sine(iTimeOffset,timeSin));
-			y3 = topMargin + chartHeight - 15 - toPixelY(SineTable.sine(23000,timeSin));
+			y1 = topMargin + chartHeight - 15 - toPixelY(SineTable.sine(28000,timeOffset));
+			y2 = topMargin + chartHeight - 15 - toPixelY(SineTable.sine(intellectualPeriod,timeOffset));
+			y3 = topMargin + chartHeight - 15 - toPixelY(SineTable.sine(23000,timeOffset));
 			
 			if (lastx1 < 0) 
 			{
@@ -213,14 +210,14 @@ public final class BiorhythmCanvas extends Canvas
 			lastx3 = x;
 			lasty3 = y3;
 			
-			timeSin += dayWidth;
+			timeOffset += dayWidth;
 			
 		}
 	}
 	
 	private void drawPhysical(Graphics graphics)
 	{
-		int timeSin = 23000;
+		int period = 23000;
 		long timeOffset = 0;
 		long compareTimeOffset = 0;
 		int dayWidth = toPixelX(1000);
@@ -240,9 +237,9 @@ public final class BiorhythmCanvas extends Canvas
 		for (int x=2; x<canvasWidth; x++)
 		{
 		
-			y = topMargin + chartHeight - 15 - toPixelY(SineTable.sine(timeSin,timeOffset));
+			y = topMargin + chartHeight - 15 - toPixelY(SineTable.sine(period,timeOffset));
 			
-			compareY = topMargin + chartHeight - 15 - toPixelY(SineTable.sine(timeSin,compareTimeOffset));
+			compareY = topMargin + chartHeight - 15 - toPixelY(SineTable.sine(period,compareTimeOffset));
 			
 			if(lastx < 0)
 			{
@@ -283,7 +280,7 @@ public final class BiorhythmCanvas extends Canvas
 
 	private void drawIntellectual(Graphics graphics)
 	{
-		int timeSin = 33000;
+		int period = 33000;
 		long timeOffset = 0;
 		long compareTimeOffset = 0;
 		int dayWidth = toPixelX(1000);
@@ -303,9 +300,9 @@ public final class BiorhythmCanvas extends Canvas
 		for (int x=2; x<canvasWidth; x++)
 		{
 		
-			y = topMargin + chartHeight - 15 - toPixelY(SineTable.sine(timeSin,timeOffset));
+			y = topMargin + chartHeight - 15 - toPixelY(SineTable.sine(period,timeOffset));
 			
-			compareY = topMargin + chartHeight - 15 - toPixelY(SineTable.sine(timeSin,compareTimeOffset));
+			compareY = topMargin + chartHeight - 15 - toPixelY(SineTable.sine(period,compareTimeOffset));
 			
 			if(lastx < 0)
 			{
@@ -346,7 +343,7 @@ public final class BiorhythmCanvas extends Canvas
 	
 	private void drawEmotional(Graphics graphics)
 	{
-		int timeSin = 28000;
+		int period = 28000;
 		long timeOffset = 0;
 		long compareTimeOffset = 0;
 		int dayWidth = toPixelX(1000);
@@ -366,8 +363,8 @@ public final class BiorhythmCanvas extends Canvas
 		for (int x=2; x<canvasWidth; x++)
 		{
 		
-			y = topMargin + chartHeight - 15 - toPixelY(SineTable.sine(timeSin,timeOffset));
-			compareY = topMargin + chartHeight - 15 - toPixelY(SineTable.sine(timeSin,compareTimeOffset));
+			y = topMargin + chartHeight - 15 - toPixelY(SineTable.sine(period,timeOffset));
+			compareY = topMargin + chartHeight - 15 - toPixelY(SineTable.sine(period,compareTimeOffset));
 			
 			if(lastx < 0)
 			{
@@ -437,11 +434,11 @@ public final class BiorhythmCanvas extends Canvas
 		int month = c.get(Calendar.MONTH);
 		int year = c.get(Calendar.YEAR);
 		
-		timeOffset = birthDate.getTime() - (86400000L * dayOffset);
+		timeOffset = startDate.getTime() - (86400000L * dayOffset);
 		now.setTime(timeOffset);
 		c.setTime(now);
 		lastDay = c.get(Calendar.DAY_OF_MONTH);
-		deltaMS = (86400L*100000L) * (long)range/(long)(canvasWidth-2)/100L;
+		deltaMS = (86400L*100000L) * range/(canvasWidth-2)/100L;
 
 		for( int i = 2; i < canvasWidth; i++ )
 		{
@@ -508,7 +505,7 @@ public final class BiorhythmCanvas extends Canvas
 		Calendar c = Calendar.getInstance();
 		Date now = new Date();
 		
-		long dayOffset;
+		long timeOffset;
 		int lastMonth, lastDay=0;
 		long deltaMS;
 		boolean foundHighlight = false;
@@ -517,15 +514,15 @@ public final class BiorhythmCanvas extends Canvas
 		int month = c.get(Calendar.MONTH);
 		int year = c.get(Calendar.YEAR);
 		
-		dayOffset = birthDate.getTime() - (86400000L * this.dayOffset);
-		now.setTime(dayOffset);
+		timeOffset = startDate.getTime() - (86400000L * dayOffset);
+		now.setTime(timeOffset);
 		c.setTime(now);
 		lastMonth = c.get(Calendar.MONTH); 
-		deltaMS = (86400L*100000L) * (long)range/(long)(canvasWidth-2)/100L;
+		deltaMS = (86400L*100000L) * range/(canvasWidth-2)/100L;
 
 		for( int i = 2; i < canvasWidth; i++ )
 		{
-			now.setTime(dayOffset);
+			now.setTime(timeOffset);
 			c.setTime(now);
 			
 			
@@ -587,19 +584,12 @@ public final class BiorhythmCanvas extends Canvas
 
 			}
 			
-			dayOffset+=deltaMS;
+			timeOffset+=deltaMS;
 		}		
 	}
 	
 	private void drawTimeline(Graphics g)
 	{
-		Calendar c = Calendar.getInstance();
-		Date now = new Date();
-		
-		long dayOffset;
-		
-		dayOffset = birthDate.getTime();
-		
 		if(this.viewMode > 0)
 		{
 			drawMonthTicks(g);
@@ -619,11 +609,11 @@ public final class BiorhythmCanvas extends Canvas
 	
 	private void drawHeader(Graphics g)
 	{
-		String bdayStr;
+		String dateStr;
 		
 		Calendar c = Calendar.getInstance();
 		Date now = new Date();
-		now.setTime(birthDate.getTime() + (86400000L * 3));
+		now.setTime(startDate.getTime() + (86400000L * 3));
 		c.setTime(now);
 		
 		switch(this.chartType)
@@ -641,24 +631,24 @@ public final class BiorhythmCanvas extends Canvas
 				g.drawImage(bannerC,0,0,Graphics.TOP | Graphics.LEFT);
 				break;
 			default:
-				bdayStr = new String("");
+				dateStr = "";
 				break;
 		}
 		
 		if(this.chartType == 3)
 		{
 			String year = c.get(Calendar.YEAR)%100 < 10 
-							? new String("0" + c.get(Calendar.YEAR)%100) 
-							: new String("" + c.get(Calendar.YEAR)%100);
+							? "0" + c.get(Calendar.YEAR)%100 
+							: "" + c.get(Calendar.YEAR)%100;
 							
-			bdayStr = new String(c.get(Calendar.DAY_OF_MONTH)+"/"+(c.get(Calendar.MONTH)+1)+"/"+year);
+			dateStr = c.get(Calendar.DAY_OF_MONTH)+"/"+(c.get(Calendar.MONTH)+1)+"/"+year;
 		}
 		else 
 		{
-			bdayStr = new String(c.get(Calendar.DAY_OF_MONTH)+"/"+(c.get(Calendar.MONTH)+1)+"/"+c.get(Calendar.YEAR));
+			dateStr = c.get(Calendar.DAY_OF_MONTH)+"/"+(c.get(Calendar.MONTH)+1)+"/"+c.get(Calendar.YEAR);
 		}
 
-		matchmaker.font.drawString( g, bdayStr, canvasWidth-matchmaker.font.stringWidth( bdayStr ) - 6, 3 );
+		matchmaker.font.drawString( g, dateStr, canvasWidth-matchmaker.font.stringWidth( dateStr ) - 6, 3 );
 	}
 
 	// -------------------------------------------------------------
@@ -717,13 +707,13 @@ public final class BiorhythmCanvas extends Canvas
 		{
 			daysAlive-=offset;
 			comparedDays-=offset;
-			birthDate.setTime(birthDate.getTime() - (86400000L * offset));
+			startDate.setTime(startDate.getTime() - (86400000L * offset));
 		}
 		else if( getGameAction( keyCode ) == Canvas.RIGHT )
 		{
 			daysAlive+=offset;
 			comparedDays+=offset;
-			birthDate.setTime(birthDate.getTime() + (86400000L * offset));
+			startDate.setTime(startDate.getTime() + (86400000L * offset));
 		}
 
 		repaint();

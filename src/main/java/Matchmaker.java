@@ -803,7 +803,7 @@ public class Matchmaker
 						
 						now = new Date();
 						
-						chartCanvas.setBirthDate(now.getTime() - 259200000);
+						chartCanvas.setStartDate(now.getTime() - 259200000);
 						showChartFor(0, daysBetween(now, birthDate) - 2);
 						
 						
@@ -814,7 +814,7 @@ public class Matchmaker
 						
 						now = new Date();
 
-						chartCanvas.setBirthDate(now.getTime() - 259200000);
+						chartCanvas.setStartDate(now.getTime() - 259200000);
 						showChartFor(0, daysBetween(now, birthDate) - 2);
 						
 					} else if (s.equals(physicalLabel)) {
@@ -824,7 +824,7 @@ public class Matchmaker
 						
 						now = new Date();
 
-						chartCanvas.setBirthDate(now.getTime() - 259200000);
+						chartCanvas.setStartDate(now.getTime() - 259200000);
 						showChartFor(0, daysBetween(now, birthDate) - 2);
 						
 					} else if (s.equals(emotionalLabel)) {
@@ -834,7 +834,7 @@ public class Matchmaker
 						
 						now = new Date();
 						
-						chartCanvas.setBirthDate(now.getTime() - 259200000);
+						chartCanvas.setStartDate(now.getTime() - 259200000);
 						showChartFor(0, daysBetween(now, birthDate) - 2);
 						
 					} else if (s.equals(powerDaysLabel)) {
@@ -1055,7 +1055,7 @@ public class Matchmaker
 					int index = powerDaysScreen.dayChoices.getSelectedIndex();
 					Date date = powerDaysScreen.powerDates[index];
 					
-					chartCanvas.setBirthDate(date.getTime() - 259200000); // backdate three days!
+					chartCanvas.setStartDate(date.getTime() - 259200000); // backdate three days!
 					chartCanvas.setSelectedDate(date.getTime());
 					
 					chartCanvas.chartType = 3;
