@@ -107,7 +107,7 @@ public final class MagicBall extends Canvas implements Runnable {
     private Vector answerLines;
     private Vector questionLines;
 
-    private BitmapFont layout;
+    private BitmapFont font;
     
     private int width;
     private int height;
@@ -126,8 +126,8 @@ public final class MagicBall extends Canvas implements Runnable {
     
     public boolean showingQuestion = true;
     
-    public MagicBall(BitmapFont layout) {
-        this.layout = layout;
+    public MagicBall(BitmapFont font) {
+        this.font = font;
         this.width = getWidth();
         this.height = getHeight();
         
@@ -170,8 +170,8 @@ public final class MagicBall extends Canvas implements Runnable {
     public final void ask() {
         String answer = answers[Math.abs(random.nextInt()) % answers.length];
         
-        answerLines = BitmapFont.split("\n", layout.wrap(answer, (width - (padding * 2))));
-        questionLines = BitmapFont.split("\n", layout.wrap("What is your question?\nPress any key when ready.", (width - (padding * 2))));
+        answerLines = BitmapFont.split("\n", font.wrap(answer, (width - (padding * 2))));
+        questionLines = BitmapFont.split("\n", font.wrap("What is your question?\nPress any key when ready.", (width - (padding * 2))));
         
         frame=0;
         showingQuestion =  true;
@@ -198,9 +198,9 @@ public final class MagicBall extends Canvas implements Runnable {
             
             for (int i = 0; i < l; i++) {
                 String line = (String) questionLines.elementAt(i);
-                int x = (width - layout.stringWidth(line)) >> 1;
-                layout.drawString(g, line, x, y);
-                y += layout.getGlyphHeight() + 2;
+                int x = (width - font.stringWidth(line)) >> 1;
+                font.drawString(g, line, x, y);
+                y += font.getGlyphHeight() + 2;
             }
             
         }else{
@@ -217,9 +217,9 @@ public final class MagicBall extends Canvas implements Runnable {
             
             for (int i = 0; i < l; i++) {
                 String line = (String) answerLines.elementAt(i);
-                int x = (width - layout.stringWidth(line)) >> 1;
-                layout.drawString(g, line, x, y);
-                y += layout.getGlyphHeight() + 2;
+                int x = (width - font.stringWidth(line)) >> 1;
+                font.drawString(g, line, x, y);
+                y += font.getGlyphHeight() + 2;
             }
         }
     }

@@ -59,12 +59,12 @@ public final class PowerDaysForm extends Form
 	
 	private void findPowerDays()
 	{
-		int i = 0;
+		int minPower = 0;
 		int arrayIndex = 0;
 		long day = startTime;
 		int topPower = 0;
 		int lastPower = 0;
-		boolean wasFalling = false;
+		boolean wasRising = false;
 		
 		now = new Date();
 		
@@ -83,10 +83,10 @@ public final class PowerDaysForm extends Form
 					SineTable.sine(33,day-2);
 					
 			// are we rising or falling?
-			wasFalling = (topPower > lastPower);
+			wasRising = (topPower > lastPower);
 			
 			// find the next 4 powerdays
-			i = 240;
+			minPower = 240;
 			while(arrayIndex < 4)
 			{
 
@@ -103,18 +103,18 @@ public final class PowerDaysForm extends Form
 				if(topPower < lastPower)
 				{
 					// was the peak high enough to be considered a powerday?
-					if(lastPower >= i)
+					if(lastPower >= minPower)
 					{
-						if(wasFalling) 
+						if(wasRising) 
 						{
 							powerDates[arrayIndex] = new Date(now.getTime() + ((day-1-startTime)*86400000L));
 							arrayIndex++;
 						}
 					
 					}
-					wasFalling = false;
+					wasRising = false;
 				}
-				else wasFalling = true;
+				else wasRising = true;
 				
 				day++;
 			}

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 public final class SpriteAnimator extends Canvas implements Runnable {
 
     private Image sheet              = null;    // PNG image containing sprite
-    private boolean   paintBackground
+    private boolean   backgroundPainted
                                          = false;       // indicates if the background
     // has already been painted
     private Matchmaker matchmaker            = null;
@@ -103,12 +103,12 @@ public final class SpriteAnimator extends Canvas implements Runnable {
     }
     
 
-    public final void paint( javax.microedition.lcdui.Graphics g ) {
-        if (!paintBackground ) {
+    public final void paint( Graphics g ) {
+        if (!backgroundPainted ) {
             g.setClip( 0, 0, getWidth(), getHeight() );
             g.setColor( bgColor );
             g.fillRect( 0, 0, getWidth(), getHeight() );
-            paintBackground = true;
+            backgroundPainted = true;
         }
         
         if ( sheet != null ) {
@@ -133,15 +133,15 @@ public final class SpriteAnimator extends Canvas implements Runnable {
     }
 
     protected final void hideNotify() {
-        paintBackground = false;
+        backgroundPainted = false;
         thread = null; // stops the animation thread
     }
     
-    protected final void keyReleased( int paramInt ) {
+    protected final void keyReleased( int keyCode ) {
         if ( matchmaker != null ) matchmaker.onCanvasDone(this );
     }
 
-    protected final void pointerPressed(int parameter1, int parameter2  ) {
+    protected final void pointerPressed(int x, int y  ) {
         if ( matchmaker != null ) matchmaker.onCanvasDone(this );
     }
     

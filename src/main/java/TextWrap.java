@@ -18,25 +18,25 @@ public final class TextWrap
 		int len = strToWrap.length();
 		for(int i = 0; i < len; i++)
 		{
-			int startIndex = strToWrap.indexOf(" ");
-			int endIndex = strToWrap.indexOf("\n");
+			int spaceIndex = strToWrap.indexOf(" ");
+			int newlineIndex = strToWrap.indexOf("\n");
      
-			if(startIndex < 0) 
+			if(spaceIndex < 0) 
 			{
 				v.addElement(strToWrap.substring(0));
 				break;
 			}
 			
-			if(endIndex < startIndex && endIndex >= 0)
+			if(newlineIndex < spaceIndex && newlineIndex >= 0)
 			{
-				v.addElement(strToWrap.substring(0,endIndex));
+				v.addElement(strToWrap.substring(0,newlineIndex));
 				v.addElement("\n");
-				strToWrap = strToWrap.substring(endIndex+1,strToWrap.length());
+				strToWrap = strToWrap.substring(newlineIndex+1,strToWrap.length());
 		    }
 	  	else 
 		  {
-	      v.addElement(strToWrap.substring(0,startIndex));
-		    strToWrap = strToWrap.substring(startIndex+1,strToWrap.length());
+	      v.addElement(strToWrap.substring(0,spaceIndex));
+		    strToWrap = strToWrap.substring(spaceIndex+1,strToWrap.length());
 		  }
 		}
 		
