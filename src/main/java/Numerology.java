@@ -20,7 +20,7 @@ public final class Numerology
 	{
 		int 		currentNumerology;
 		int			total 		= 0;
-		String[]	names		= new String[1];
+		String		word;
 		
 		name = name.toLowerCase().trim();
 		
@@ -33,19 +33,19 @@ public final class Numerology
 			
 			if((index = name.indexOf(" ")) >= 0)
 			{
-				names[0] = name.substring(0,index);
+				word = name.substring(0,index);
 				name = name.substring(index+1);
 			}
 			else 
 			{
-				names[0] = name;
+				word = name;
 				name = "";
 			}
 			
 			// letter to number
-			for( int i = 0; i < names[0].length(); i++ )
+			for( int i = 0; i < word.length(); i++ )
 			{
-				int c = names[0].charAt( i ) - 97;
+				int c = word.charAt( i ) - 97;
 				// a-z
 				if( c >= 0 && c <=26 ) currentNumerology += (1+(c%9));
 			}
@@ -60,11 +60,7 @@ public final class Numerology
 				int newNumerology = 0;
 				for( int i = 0; i < numStr.length(); i++)
 				{
-					String tempStrIndex;
-					int tempIntIndex;
-					tempStrIndex = numStr.substring(i, i+1); // get a string 
-					tempIntIndex = Integer.parseInt(tempStrIndex); // convert to int
-					newNumerology += tempIntIndex; // add it to the final number
+					newNumerology += Integer.parseInt(numStr.substring(i, i+1)); // add it to the final number
 				}
 
 				if(currentNumerology <= 9) break;
@@ -85,11 +81,7 @@ public final class Numerology
 			newNumerology = 0;
 			for( int i = 0; i < numStr.length(); i++)
 			{
-				String tempStrIndex;
-				int tempIntIndex;
-				tempStrIndex = numStr.substring(i, i+1); // get a string 
-				tempIntIndex = Integer.parseInt(tempStrIndex); // convert to int
-				newNumerology += tempIntIndex; // add it to the final number
+				newNumerology += Integer.parseInt(numStr.substring(i, i+1)); // add it to the final number
 			}
 
 			if(total <= 9) break;
